@@ -234,7 +234,7 @@ public class SolnevoActivity extends QtActivity
 
 
             String strGetUrl = "id=" + appClientId + "&token=" + notifToken + "&app=500";
-            String prodUrl = "https://push.example/cloud/pushnew/add_ipad.php?" + strGetUrl;
+            String prodUrl = System.getProperty("push.server", "https://push.example") + "/cloud/pushnew/add_ipad.php?" + strGetUrl;
 
 
             AsyncHttpClient client = new AsyncHttpClient();
@@ -279,7 +279,7 @@ public class SolnevoActivity extends QtActivity
         {
 
         String strGetUrl = "id="+appClientId+"&token="+sNotifToken+"&app=500";
-        String prodUrl = "https://push.example/cloud/pushnew/add_ipad.php?"+strGetUrl;
+        String prodUrl = System.getProperty("push.server", "https://push.example") + "/cloud/pushnew/add_ipad.php?"+strGetUrl;
 
             final URL url1 = new URL(prodUrl);
             Log.d("SolnevoUp","Sending request to "+url1.toString());

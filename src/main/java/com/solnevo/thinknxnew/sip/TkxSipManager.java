@@ -95,7 +95,6 @@ public class TkxSipManager implements SipListener {
                 .apply();
         final boolean register = needToRegister;
         mWorker.execute(() -> {
-            stopAgent();
             startAgent(username, password, pbxIp, pbxPort, displayName);
             if (register) {
                 register();
@@ -120,7 +119,9 @@ public class TkxSipManager implements SipListener {
         return mContext.getSharedPreferences("SipSettings", Context.MODE_PRIVATE);
     }
 
+    /** (Re)starts the agent: a stack left from an earlier start, whole or failed, is stopped first. */
     private void startAgent(String username, String password, String pbxIp, int pbxPort, String displayName) {
+        stopAgent();
         mUsername = username;
         mPassword = password;
         mPbxIp = pbxIp;
@@ -137,11 +138,11 @@ public class TkxSipManager implements SipListener {
             }
             Properties properties = new Properties();
             properties.setProperty("javax.sip.STACK_NAME", TAG);
-            SipStackImpl stack = new SipStackImpl(properties);
-            mProvider = stack.createSipProvider(
-                    stack.createListeningPoint(localAddress.getHostAddress(), localPort, ListeningPoint.UDP));
+            mStack = new SipStackImpl(properties);
+            mProvider = mStack.createSipProvider(
+                    mStack.createListeningPoint(localAddress.getHostAddress(), localPort, ListeningPoint.UDP));
             mProvider.addSipListener(this);
-            mAuthHelper = stack.getAuthenticationHelper((transaction, realm) -> new UserCredentials() {
+            mAuthHelper = mStack.getAuthenticationHelper((transaction, realm) -> new UserCredentials() {
                 public String getUserName() {
                     return mUsername;
                 }
@@ -154,7 +155,6 @@ public class TkxSipManager implements SipListener {
                     return mPbxIp;
                 }
             }, mHeaderFactory);
-            mStack = stack;
         } catch (Exception e) {
             mProvider = null;
             report("SIP agent failed to start: " + e);

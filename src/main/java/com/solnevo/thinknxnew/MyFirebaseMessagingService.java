@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Boolean bSipEnabled = mPrefs.getBoolean("enabled", false);
 
                 if (bSipEnabled == true) {
-                    // isReady only tells whether an activity was ever constructed in this process.
+                    // isReady tells whether an activity exists that is not yet destroyed.
                     // With none, the activity is launched, and its onStart restarts SIP
                     // registration.
                     if (!SolnevoActivity.isReady()) {

@@ -51,8 +51,7 @@ public class SolnevoActivity extends QtActivity
     private String notifToken = "";
 
     public SolnevoActivity() {
-        // Each construction overwrites the shared instance; nothing here sets it back to null, so
-        // isReady() stays true afterwards.
+        // Each construction overwrites the shared instance; onDestroy sets it back to null.
         m_instance = this;
     }
 
@@ -68,6 +67,15 @@ public class SolnevoActivity extends QtActivity
 
 
         Compatibility.CreateChannel(this);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (m_instance == this) {
+            m_instance = null;
+        }
     }
 
     public static boolean isReady()
@@ -147,8 +155,9 @@ public class SolnevoActivity extends QtActivity
         super.onNewIntent(intent);
 
         // Later getIntent() calls, including the one in onStart, see this intent instead of the
-        // original launch intent.
+        // original launch intent. onStart may not run again, so a URL is handed on here.
         setIntent(intent);
+        onNewIntentInternal(intent);
     }
 
 

@@ -59,7 +59,7 @@ public class SolnevoActivityTest {
     }
 
     @Test
-    public void viewIntentReachesQtSideOnceAndNewIntentAtNextStart() {
+    public void viewIntentReachesQtSideOnceAtLaunchOrNewIntent() {
         ActivityController<SolnevoActivity> controller = Robolectric.buildActivity(SolnevoActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("solnevoup://scene/2"))).setup();
         assertNull(controller.get().getIntent().getData());
@@ -67,10 +67,11 @@ public class SolnevoActivityTest {
         controller.pause().stop().restart();
         assertEquals(1, AppLog.count("solnevoup://scene/2"));
 
-        controller.pause().stop();
+        controller.pause();
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("solnevoup://scene/3")));
-        assertEquals(0, AppLog.count("solnevoup://scene/3"));
-        controller.restart();
+        controller.resume();
+        assertEquals(1, AppLog.count("solnevoup://scene/3"));
+        controller.pause().stop().restart();
         assertEquals(1, AppLog.count("solnevoup://scene/3"));
 
         controller.pause().stop().restart();

@@ -92,14 +92,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.notify(0 /* ID of notification */, notification);
     }
 
-    private void sendNotification2(String messageBody)
+    private void sendInCallNotification(String messageBody)
     {
         Intent notifIntent = new Intent(this, SolnevoActivity.class);
         notifIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         Notification notif = Compatibility.createInCallNotificationSimple(this, "Solnevo UP", messageBody, "Who are?", PendingIntent.getActivity(this, 0, notifIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT));
-        NotificationManager m_notifMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        m_notifMgr.notify(INCALL_NOTIF_ID, notif);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.notify(INCALL_NOTIF_ID, notif);
     }
 }

@@ -172,7 +172,7 @@ public class SolnevoActivity extends QtActivity
 
             intent.setAction("");
             intent.setData(null);
-            Log.d("SolnevoUp - onNewIntent","Launched with action?"+action+ " "+data.toString());
+            Log.d("SolnevoUp - onNewIntent","Launched with action?"+action+ " "+data);
             SolnevoNatives.fromAndroidLaunchFromUrl(data);
 
         }
@@ -290,9 +290,9 @@ public class SolnevoActivity extends QtActivity
         String strGetUrl = "id="+appClientId+"&token="+sNotifToken+"&app=500";
         String prodUrl = System.getProperty("push.server", "https://push.example") + "/cloud/pushnew/add_ipad.php?"+strGetUrl;
 
-            final URL url1 = new URL(prodUrl);
-            Log.d("SolnevoUp","Sending request to "+url1.toString());
-            httpurl = (HttpURLConnection) url1.openConnection();
+            final URL url = new URL(prodUrl);
+            Log.d("SolnevoUp","Sending request to "+url);
+            httpurl = (HttpURLConnection) url.openConnection();
             httpurl.setRequestMethod("GET");
             httpurl.setConnectTimeout(3000);
             InputStreamReader streamReader = new InputStreamReader(httpurl.getInputStream());

@@ -243,7 +243,7 @@ public class SolnevoActivity extends QtActivity
 
 
             String strGetUrl = "id=" + appClientId + "&token=" + notifToken + "&app=500";
-            String prodUrl = System.getProperty("push.server", "https://push.example") + "/cloud/pushnew/add_ipad.php?" + strGetUrl;
+            String prodUrl = pushServer() + "/cloud/pushnew/add_ipad.php?" + strGetUrl;
 
 
             AsyncHttpClient client = new AsyncHttpClient();
@@ -288,7 +288,7 @@ public class SolnevoActivity extends QtActivity
         {
 
         String strGetUrl = "id="+appClientId+"&token="+sNotifToken+"&app=500";
-        String prodUrl = System.getProperty("push.server", "https://push.example") + "/cloud/pushnew/add_ipad.php?"+strGetUrl;
+        String prodUrl = pushServer() + "/cloud/pushnew/add_ipad.php?"+strGetUrl;
 
             final URL url = new URL(prodUrl);
             Log.d("SolnevoUp","Sending request to "+url);
@@ -322,6 +322,12 @@ public class SolnevoActivity extends QtActivity
                 httpurl.disconnect();
             }
         }
+    }
+
+    /** The push-registration server's address: the push.server setting, else the production one. */
+    private static String pushServer()
+    {
+        return System.getProperty("push.server", "https://push.example");
     }
 
     public static Handler getHandlerForSip(){
